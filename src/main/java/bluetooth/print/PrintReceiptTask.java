@@ -1,0 +1,57 @@
+package bluetooth.print;
+
+import android.graphics.Bitmap;
+
+import functions.ReplySink;
+
+public final class PrintReceiptTask implements Runnable {
+    public final BluetoothPrinter host;
+    public final String address;
+    public final String text;
+    public final int copies;
+    public final Bitmap logo;
+    public final boolean cut;
+    public final ReplySink callback;
+
+    public PrintReceiptTask(BluetoothPrinter host, String address, String text, int copies, Bitmap logo,
+                     boolean cut, ReplySink callback) {
+        this.host = host;
+        this.address = address;
+        this.text = text;
+        this.copies = copies;
+        this.logo = logo;
+        this.cut = cut;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        // First attempt includes the logo when one was given.
+        boolean ok = PrinterProtocol.printReceipt(host.context, address, text, copies, logo, cut);
+        if (ok) {
+            // printed (with or without a logo) — fall through to the final status report
+        } else if (logo != null) {
+            // Some printers choke on the image; retry once as a text-only receipt.
+            try {
+                // A short pause gives the printer time before the retry on the same address.
+                Thread.sleep(250L);
+            } catch (Exception ignored) {
+            }
+            ok = PrinterProtocol.printReceipt(host.context, address, text, copies, null, cut);
+            if (ok) {
+                // Success without the logo gets its own message and returns early, so the generic
+                // status report below is skipped.
+                host.report(callback, true, "Struk dicetak (tanpa logo — printer menolak gambar).");
+                return;
+            }
+        }
+        // Reached after the first attempt succeeds, after any failure without a logo, or after a
+        // failed text-only retry; ok then holds the result of the last attempt.
+        host.report(
+                callback,
+                ok,
+                ok
+                        ? "Struk dikirim ke printer."
+                        : "Gagal mencetak. Pastikan printer menyala, terpasang (paired), dan Bluetooth aktif.");
+    }
+}

@@ -1,0 +1,261 @@
+package bluetooth.print;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothSocket;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Build;
+
+import com.tokokartini.kasir.MainActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.UUID;
+
+public abstract class ReceiptPrinter {
+    public static final byte[] alignBytes = {};
+    public static final byte[] cutBytes = {};
+    public static final byte[] endBytes = {};
+    public static final byte[] initBytes = {27, 64};
+    public static final byte[] newlineBytes = {10};
+    public static final UUID SPP_UUID;
+
+    static {
+        UUID fromString = UUID.fromString("");
+        j0.h_2.d(fromString, "fromString(...)");
+        SPP_UUID = fromString;
+    }
+
+    public static final boolean printReceipt(MainActivity activity, String address, String text, int lineWidth, Bitmap bitmap, boolean cut) {
+        try {
+            j0.h_2.e(activity, "context");
+            j0.h_2.e(text, "text");
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            bytes.write(initBytes);
+            if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
+                int maxWidth = lineWidth >= 40 ? 576 : 384;
+                Bitmap toPrint = bitmap;
+                if (toPrint.getWidth() < maxWidth) {
+                    int x = (maxWidth - toPrint.getWidth()) / 2;
+                    if (x < 0) {
+                        x = 0;
+                    }
+                    int width = (x * 2) + toPrint.getWidth();
+                    if (width > toPrint.getWidth()) {
+                        Bitmap canvasBitmap = Bitmap.createBitmap(width, toPrint.getHeight(), Bitmap.Config.ARGB_8888);
+                        j0.h_2.d(canvasBitmap, "createBitmap(...)");
+                        Canvas canvas = new Canvas(canvasBitmap);
+                        canvas.drawColor(-1);
+                        canvas.drawBitmap(toPrint, x, 0.0f, new Paint(2));
+                        toPrint = canvasBitmap;
+                    }
+                }
+                int width2 = toPrint.getWidth();
+                int height = toPrint.getHeight();
+                byte[] escPos = new byte[0];
+                if (width2 > 0 && height > 0) {
+                    int widthBytes = (width2 + 7) / 8;
+                    byte[] raster = new byte[widthBytes * height];
+                    int[] pixels = new int[width2 * height];
+                    toPrint.getPixels(pixels, 0, width2, 0, 0, width2, height);
+                    // One bit per pixel, set for dark pixels; transparent pixels count as white
+                    for (int y = 0; y < height; y++) {
+                        int rowOffset = y * widthBytes;
+                        int pixelOffset = y * width2;
+                        for (int x2 = 0; x2 < width2; x2++) {
+                            int argb = pixels[pixelOffset + x2];
+                            int alpha = (argb >>> 24) & 255;
+                            int gray = alpha < 128 ? 255 : ((((argb >> 16) & 255) * 299) + (((argb >> 8) & 255) * 587) + ((argb & 255) * 114)) / 1000;
+                            if (gray < 160) {
+                                int index = rowOffset + (x2 >> 3);
+                                raster[index] = (byte) (raster[index] | (128 >> (x2 & 7)));
+                            }
+                        }
+                    }
+                    escPos = Arrays.copyOf(new byte[]{}, raster.length + 8);
+                    j0.h_2.b(escPos);
+                    System.arraycopy(raster, 0, escPos, 8, raster.length);
+                }
+
+                bytes.write(escPos);
+                bytes.write(newlineBytes);
+            }
+
+            bytes.write(alignBytes);
+            int chars = (24 <= lineWidth && lineWidth < 65) ? lineWidth : 32;
+            ArrayList<String> wrapped = new ArrayList<>();
+            String normalized = q0.j_2.H(text, "\r\n", "\n").replace('\r', '\n');
+            j0.h_2.d(normalized, "replace(...)");
+            List lines = q0.j_2.I(normalized, new char[]{});
+            Iterator it = lines.iterator();
+            while (it.hasNext()) {
+                String line = (String) it.next();
+                // Tabs become spaces, control and non-BMP characters become '?'
+                StringBuilder sb = new StringBuilder(line.length());
+                int length = line.length();
+                int index3 = 0;
+                while (index3 < length) {
+                    char ch = line.charAt(index3);
+                    if (ch == '\t') {
+                        sb.append(' ');
+                    } else if ((' ' <= ch ? 55295 >= ch ? 1 : 0 : 0) != 0) {
+                        sb.append(ch);
+                    } else {
+                        sb.append('?');
+                    }
+                    index3++;
+                }
+                String cleanLine = sb.toString();
+                j0.h_2.d(cleanLine, "toString(...)");
+                Iterator it2 = wrapLines(cleanLine, chars).iterator();
+                while (it2.hasNext()) {
+                    wrapped.add((String) it2.next());
+                }
+            }
+
+            writeLines(bytes, wrapped, lineWidth);
+
+            bytes.write(endBytes);
+            if (cut) {
+                bytes.write(cutBytes);
+            }
+            byte[] data = bytes.toByteArray();
+            j0.h_2.d(data, "toByteArray(...)");
+            return sendBytes(activity, address, data);
+        } catch (IOException e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    public static final boolean sendBytes(MainActivity activity, String address, byte[] bytes) {
+        if (q0.j_2.F(address)) {
+            return false;
+        }
+        j0.h_2.e(activity, "context");
+        Object systemService = activity.getSystemService("bluetooth");
+        BluetoothManager bluetoothManager = systemService instanceof BluetoothManager ? (BluetoothManager) systemService : null;
+        BluetoothAdapter adapter = bluetoothManager != null ? bluetoothManager.getAdapter() : null;
+        if (adapter == null || !adapter.isEnabled()) {
+            return false;
+        }
+        if (Build.VERSION.SDK_INT >= 31 && y0.a_2.c(activity, "android.permission.BLUETOOTH_CONNECT") != 0) {
+            return false;
+        }
+        BluetoothDevice device = null;
+        try {
+            device = adapter.getRemoteDevice(address);
+        } catch (Exception unused) {
+            device = null;
+        }
+        if (device == null) {
+            return false;
+        }
+        BluetoothSocket socket = null;
+        try {
+            socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
+            if (Build.VERSION.SDK_INT < 31 || y0.a_2.c(activity, "android.permission.BLUETOOTH_SCAN") == 0) {
+                try {
+                    adapter.cancelDiscovery();
+                } catch (SecurityException unused2) {
+                }
+            }
+            socket.connect();
+            Thread.sleep(350L);
+            OutputStream outputStream = socket.getOutputStream();
+            j0.h_2.b(outputStream);
+            // Send in chunks of 128 bytes with a short pause between them
+            int idx = 0;
+            while (idx < bytes.length) {
+                int size = Math.min(128, bytes.length - idx);
+                outputStream.write(bytes, idx, size);
+                idx += size;
+                if (idx < bytes.length) {
+                    try {
+                        Thread.sleep(12L);
+                    } catch (Exception unused3) {
+                    }
+                }
+            }
+            try {
+                outputStream.flush();
+            } catch (Exception unused4) {
+            }
+            Thread.sleep(260L);
+            return true;
+        } catch (Exception unused6) {
+            return false;
+        } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (Exception unused7) {
+                }
+            }
+        }
+    }
+
+    public static final List<String> wrapLines(String value, int chars) {
+        if (value.length() == 0) {
+            return y0.a_2.i("");
+        }
+        if (value.length() <= chars) {
+            return y0.a_2.i(value);
+        }
+        ArrayList lines = new ArrayList();
+        String remaining = value;
+        while (remaining.length() > chars) {
+            String head = remaining.substring(0, chars);
+            j0.h_2.d(head, "substring(...)");
+            int spaceIndex = q0.j_2.G(head, ' ');
+            // Break at the last space only if it is not too close to the start
+            Integer minBreakIndex = spaceIndex < 10 ? null : Integer.valueOf(spaceIndex);
+            int breakPosition = minBreakIndex != null ? minBreakIndex.intValue() : chars;
+            String line = remaining.substring(0, breakPosition);
+            j0.h_2.d(line, "substring(...)");
+            int end = line.length() - 1;
+            while (end >= 0 && y0.a_2.h(line.charAt(end))) {
+                end--;
+            }
+            String substring = line.subSequence(0, end + 1).toString();
+            lines.add(substring);
+            String rest = remaining.substring(breakPosition);
+            j0.h_2.d(rest, "substring(...)");
+            int start = 0;
+            while (start < rest.length() && y0.a_2.h(rest.charAt(start))) {
+                start++;
+            }
+            remaining = rest.subSequence(start, rest.length()).toString();
+        }
+        lines.add(remaining);
+        return lines;
+    }
+
+    public static final void writeLines(ByteArrayOutputStream bytes, List<String> lines, int paperSize) throws IOException {
+        int width = (24 > paperSize || paperSize >= 65) ? 32 : paperSize;
+        Iterator<String> lineIterator = lines.iterator();
+        while (lineIterator.hasNext()) {
+            Iterator it = wrapLines(lineIterator.next(), width).iterator();
+            while (it.hasNext()) {
+                String line = (String) it.next();
+                byte[] textBytes = line.getBytes(q0.a_2.a);
+                j0.h_2.d(textBytes, "getBytes(...)");
+                bytes.write(textBytes);
+                bytes.write(newlineBytes);
+            }
+        }
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

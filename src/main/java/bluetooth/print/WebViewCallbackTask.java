@@ -1,0 +1,230 @@
+package bluetooth.print;
+
+import callback.TaggedCallback;
+import channel.PigeonChannel;
+import encoding.ArgsEncoder;
+import errors.ErrorReporter;
+import messaging.BinaryMessenger;
+import messaging.MessageCodec;
+import runtime.Preconditions;
+import webview.InstanceApi;
+import webview.ReplyCallback;
+import webview.ResponseAdapter;
+import webview.WebViewClientWrapper;
+import webview.WebViewHost;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.net.http.SslError;
+import android.os.Build;
+import android.os.Message;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import java.util.List;
+
+/**
+ * kind selects the job and fixes how the four untyped fields are cast: case 0 connects a Bluetooth
+ * printer, the others forward WebViewClient callbacks over Pigeon channels.
+ */
+public final class WebViewCallbackTask implements Runnable {
+    public final Object owner;
+    public final Object webView;
+    public final Object request;
+    public final Object error;
+    public final int kind;
+
+    public WebViewCallbackTask(Object owner, Object webView, Object request, Object error, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.webView = webView;
+        this.request = request;
+        this.error = error;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                BluetoothPrinter host = (BluetoothPrinter) owner;
+                BluetoothAdapter adapter = (BluetoothAdapter) webView;
+                String address = (String) request;
+                ChannelResult callback = (ChannelResult) error;
+                try {
+                    // Any existing connection is closed first so that only one socket is held at a
+                    // time.
+                    host.disconnect();
+                    BluetoothDevice dev = adapter.getRemoteDevice(address);
+                    BluetoothSocket socket = dev.createRfcommSocketToServiceRecord(PrinterProtocol.serialUuid);
+                    // Before API 31 no runtime permission is needed to cancel discovery; from 31
+                    // on, it is done only with the connect permission. Failures are ignored
+                    // because discovery slows or breaks RFCOMM connects but is not required to
+                    // succeed.
+                    if (Build.VERSION.SDK_INT < 31 || host.hasConnectPermission()) {
+                        try {
+                            adapter.cancelDiscovery();
+                        } catch (Exception e) {
+                        }
+                    }
+                    // connect blocks until paired or failed, so this task has to run off the main
+                    // thread.
+                    socket.connect();
+                    // The host fields are set only after connect succeeds, so a failed attempt
+                    // leaves no half-open state behind.
+                    host.socket = socket;
+                    host.outputStream = socket.getOutputStream();
+                    host.address = address;
+                    BluetoothDevice remote = adapter.getRemoteDevice(address);
+                    Preconditions.checkValue(remote, "getRemoteDevice(...)");
+                    String deviceName = null;
+                    try {
+                        deviceName = remote.getName();
+                    } catch (SecurityException ignored) {
+                    }
+                    if (deviceName == null) deviceName = address;
+                    host.report(callback, true, "Terhubung ke " + deviceName);
+                } catch (Exception e) {
+                    // The socket created for this attempt may not be stored on the host, so
+                    // disconnect only clears any previously held connection.
+                    host.disconnect();
+                    String m = e.getMessage();
+                    host.report(callback, false, "Gagal menyambung printer: " + (m == null ? "tidak diketahui" : m));
+                }
+                return;
+            }
+            case 1: {
+                ReplyCallback reply = new ReplyCallback(2);
+                WebViewClientWrapper wrapper = (WebViewClientWrapper) owner;
+                WebViewHost host = wrapper.host;
+                host.getClass();
+                WebView viewArg = (WebView) webView;
+                Preconditions.checkParameter(viewArg, "viewArg");
+                Message dontResendArg = (Message) request;
+                Preconditions.checkParameter(dontResendArg, "dontResendArg");
+                Message resendArg = (Message) error;
+                Preconditions.checkParameter(resendArg, "resendArg");
+                InstanceApi api = host.api;
+                api.getClass();
+                // A wrapper that is missing from the instance manager has no Dart counterpart; the
+                // event is reported as an error and dropped instead of being sent.
+                if (!api.instanceManager.containsInstance(wrapper)) {
+                    ErrorReporter.report(
+                            "missing-instance-error",
+                            "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.",
+                            "");
+                    return;
+                }
+                MessageCodec codec = api.getCodec();
+                BinaryMessenger messenger = api.messenger;
+                PigeonChannel channel = new PigeonChannel(
+                        messenger,
+                        "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission",
+                        codec);
+                // Argument order must match the Dart-side method signature: wrapper instance, then
+                // the WebView, then the two callback-specific values.
+                List args = ArgsEncoder.encode(wrapper, viewArg, dontResendArg, resendArg);
+                ResponseAdapter adapter = new ResponseAdapter(2, reply);
+                channel.send(args, adapter);
+                return;
+            }
+            case 2: {
+                ReplyCallback reply = new ReplyCallback(2);
+                WebViewClientWrapper wrapper = (WebViewClientWrapper) owner;
+                WebViewHost host = wrapper.host;
+                host.getClass();
+                WebView viewArg = (WebView) webView;
+                Preconditions.checkParameter(viewArg, "viewArg");
+                SslErrorHandler handlerArg = (SslErrorHandler) request;
+                Preconditions.checkParameter(handlerArg, "handlerArg");
+                SslError errorArg = (SslError) error;
+                Preconditions.checkParameter(errorArg, "errorArg");
+                InstanceApi api = host.api;
+                api.getClass();
+                if (!api.instanceManager.containsInstance(wrapper)) {
+                    ErrorReporter.report(
+                            "missing-instance-error",
+                            "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.",
+                            "");
+                    return;
+                }
+                MessageCodec codec = api.getCodec();
+                BinaryMessenger messenger = api.messenger;
+                PigeonChannel channel = new PigeonChannel(
+                        messenger,
+                        "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError",
+                        codec);
+                List args = ArgsEncoder.encode(wrapper, viewArg, handlerArg, errorArg);
+                ResponseAdapter adapter = new ResponseAdapter(3, reply);
+                channel.send(args, adapter);
+                return;
+            }
+            case 3: {
+                ReplyCallback reply = new ReplyCallback(2);
+                WebViewClientWrapper wrapper = (WebViewClientWrapper) owner;
+                WebViewHost host = wrapper.host;
+                host.getClass();
+                WebView webViewArg = (WebView) webView;
+                Preconditions.checkParameter(webViewArg, "webViewArg");
+                WebResourceRequest reqArg = (WebResourceRequest) request;
+                Preconditions.checkParameter(reqArg, "requestArg");
+                WebResourceError errArg = (WebResourceError) error;
+                Preconditions.checkParameter(errArg, "errorArg");
+                InstanceApi api = host.api;
+                api.getClass();
+                if (!api.instanceManager.containsInstance(wrapper)) {
+                    ErrorReporter.report(
+                            "missing-instance-error",
+                            "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.",
+                            "");
+                    return;
+                }
+                MessageCodec codec = api.getCodec();
+                BinaryMessenger messenger = api.messenger;
+                PigeonChannel channel = new PigeonChannel(
+                        messenger,
+                        "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError",
+                        codec);
+                List args = ArgsEncoder.encode(wrapper, webViewArg, reqArg, errArg);
+                // The numeric tag chooses how the reply is handled; each callback uses its own tag
+                // or ResponseAdapter variant.
+                TaggedCallback tagged = new TaggedCallback(29, reply);
+                channel.send(args, tagged);
+                return;
+            }
+            default: {
+                ReplyCallback reply = new ReplyCallback(2);
+                WebViewClientWrapper wrapper = (WebViewClientWrapper) owner;
+                WebViewHost host = wrapper.host;
+                host.getClass();
+                WebView webViewArg = (WebView) webView;
+                Preconditions.checkParameter(webViewArg, "webViewArg");
+                WebResourceRequest reqArg = (WebResourceRequest) request;
+                Preconditions.checkParameter(reqArg, "requestArg");
+                WebResourceResponse respArg = (WebResourceResponse) error;
+                Preconditions.checkParameter(respArg, "responseArg");
+                InstanceApi api = host.api;
+                api.getClass();
+                if (!api.instanceManager.containsInstance(wrapper)) {
+                    ErrorReporter.report(
+                            "missing-instance-error",
+                            "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.",
+                            "");
+                    return;
+                }
+                MessageCodec codec = api.getCodec();
+                BinaryMessenger messenger = api.messenger;
+                PigeonChannel channel = new PigeonChannel(
+                        messenger,
+                        "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError",
+                        codec);
+                List args = ArgsEncoder.encode(wrapper, webViewArg, reqArg, respArg);
+                TaggedCallback tagged = new TaggedCallback(22, reply);
+                channel.send(args, tagged);
+            }
+        }
+    }
+}
