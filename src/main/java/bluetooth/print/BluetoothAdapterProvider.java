@@ -3,15 +3,15 @@ package bluetooth.print;
 import android.bluetooth.BluetoothManager;
 
 public final class BluetoothAdapterProvider implements functions.AdapterSupplier {
-    public final BluetoothPrinter host;
+    public final PrinterManager host;
 
-    public BluetoothAdapterProvider(BluetoothPrinter host) {
+    public BluetoothAdapterProvider(PrinterManager host) {
         this.host = host;
     }
 
     @Override
     public final Object getBluetoothAdapter() {
-        Object manager = host.context.getSystemService("bluetooth");
+        Object manager = host.activity.getSystemService("bluetooth");
         // getSystemService may return null or an unexpected type; either case yields a null
         // adapter instead of an exception.
         BluetoothManager bluetoothManager = manager instanceof android.bluetooth.BluetoothManager ? (android.bluetooth.BluetoothManager) manager : null;

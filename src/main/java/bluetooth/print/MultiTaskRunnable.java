@@ -14,8 +14,6 @@ import androidx.lifecycle.r_2;
 
 import io.flutter.plugin.platform.p_2;
 
-import runtime.Preconditions;
-
 /**
  * One Runnable class serves several unrelated jobs; caseId selects the job and fixes what type
  * target must be.
@@ -33,7 +31,7 @@ public final class MultiTaskRunnable implements Runnable {
     public final void run() {
         switch (this.caseId) {
             case 0: {
-                ((BluetoothPrinter) this.target).disconnect();
+                ((PrinterManager) this.target).closeConnection();
                 return;
             }
             case 1: {
@@ -75,7 +73,7 @@ public final class MultiTaskRunnable implements Runnable {
             }
             case 3: {
                 r_2 registry = (r_2) this.target;
-                Preconditions.checkParameter(registry, "this$0");
+                j0.h_2.e(registry, "this$0");
                 int val = registry.b;
                 androidx.lifecycle.n_2 reg = registry.f;
                 // Pause and stop events are sent only when the counters have reached zero, and the

@@ -2,19 +2,19 @@ package bluetooth.print;
 
 import android.graphics.Bitmap;
 
-import functions.ReplySink;
+import i0.p_2;
 
 public final class PrintReceiptTask implements Runnable {
-    public final BluetoothPrinter host;
+    public final PrinterManager host;
     public final String address;
     public final String text;
     public final int copies;
     public final Bitmap logo;
     public final boolean cut;
-    public final ReplySink callback;
+    public final p_2 callback;
 
-    public PrintReceiptTask(BluetoothPrinter host, String address, String text, int copies, Bitmap logo,
-                     boolean cut, ReplySink callback) {
+    public PrintReceiptTask(PrinterManager host, String address, String text, int copies, Bitmap logo,
+                     boolean cut, p_2 callback) {
         this.host = host;
         this.address = address;
         this.text = text;
@@ -27,7 +27,7 @@ public final class PrintReceiptTask implements Runnable {
     @Override
     public final void run() {
         // First attempt includes the logo when one was given.
-        boolean ok = PrinterProtocol.printReceipt(host.context, address, text, copies, logo, cut);
+        boolean ok = ReceiptPrinter.printReceipt(host.activity, address, text, copies, logo, cut);
         if (ok) {
             // printed (with or without a logo) — fall through to the final status report
         } else if (logo != null) {
@@ -37,17 +37,17 @@ public final class PrintReceiptTask implements Runnable {
                 Thread.sleep(250L);
             } catch (Exception ignored) {
             }
-            ok = PrinterProtocol.printReceipt(host.context, address, text, copies, null, cut);
+            ok = ReceiptPrinter.printReceipt(host.activity, address, text, copies, null, cut);
             if (ok) {
                 // Success without the logo gets its own message and returns early, so the generic
                 // status report below is skipped.
-                host.report(callback, true, "Struk dicetak (tanpa logo — printer menolak gambar).");
+                host.postResult(callback, true, "Struk dicetak (tanpa logo — printer menolak gambar).");
                 return;
             }
         }
         // Reached after the first attempt succeeds, after any failure without a logo, or after a
         // failed text-only retry; ok then holds the result of the last attempt.
-        host.report(
+        host.postResult(
                 callback,
                 ok,
                 ok

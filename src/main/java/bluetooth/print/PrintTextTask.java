@@ -2,22 +2,21 @@ package bluetooth.print;
 
 import com.tokokartini.kasir.MainActivity;
 
-import runtime.Preconditions;
-import textutil.StringOps;
+import i0.p_2;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 public final class PrintTextTask implements Runnable {
-    public final BluetoothPrinter host;
+    public final PrinterManager host;
     public final String address;
     public final String text;
     public final int copies;
     public final boolean cut;
-    public final ChannelResult callback;
+    public final p_2 callback;
 
-    public PrintTextTask(BluetoothPrinter host, String address, String text, int copies, boolean cut,
-                  ChannelResult callback) {
+    public PrintTextTask(PrinterManager host, String address, String text, int copies, boolean cut,
+                  p_2 callback) {
         this.host = host;
         this.address = address;
         this.text = text;
@@ -29,25 +28,25 @@ public final class PrintTextTask implements Runnable {
     @Override
     public final void run() {
         try {
-            MainActivity context = host.context;
+            MainActivity context = host.activity;
             // Normalising CRLF to LF first keeps Windows line endings from leaving stray carriage
             // returns in the printed lines.
-            List lines = StringOps.split(StringOps.replace(text, "\r\n", "\n"), new char[]{'\n'});
-            Preconditions.checkParameter(context, "context");
+            List lines = q0.j_2.I(q0.j_2.H(text, "\r\n", "\n"), new char[]{'\n'});
+            j0.h_2.e(context, "context");
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // Order matters: start and setup bytes precede the text, the trailer follows it, and
             // the cut command goes last so paper is cut after everything is printed.
-            stream.write(PrinterProtocol.startBytes);
-            stream.write(PrinterProtocol.setupBytes);
-            PrinterProtocol.writeLines(stream, lines, copies);
-            stream.write(PrinterProtocol.trailerBytes);
+            stream.write(ReceiptPrinter.initBytes);
+            stream.write(ReceiptPrinter.alignBytes);
+            ReceiptPrinter.writeLines(stream, lines, copies);
+            stream.write(ReceiptPrinter.endBytes);
             if (cut) {
-                stream.write(PrinterProtocol.cutBytes);
+                stream.write(ReceiptPrinter.cutBytes);
             }
             byte[] bytes = stream.toByteArray();
-            Preconditions.checkValue(bytes, "toByteArray(...)");
-            boolean ok = PrinterProtocol.send(context, address, bytes);
-            host.report(
+            j0.h_2.d(bytes, "toByteArray(...)");
+            boolean ok = ReceiptPrinter.sendBytes(context, address, bytes);
+            host.postResult(
                     callback,
                     ok,
                     ok

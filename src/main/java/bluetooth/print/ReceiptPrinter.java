@@ -21,15 +21,15 @@ import java.util.List;
 import java.util.UUID;
 
 public abstract class ReceiptPrinter {
-    public static final byte[] alignBytes = {};
-    public static final byte[] cutBytes = {};
-    public static final byte[] endBytes = {};
+    public static final byte[] alignBytes = {27, 97, 0};
+    public static final byte[] cutBytes = {29, 86, 0};
+    public static final byte[] endBytes = {27, 100, 4};
     public static final byte[] initBytes = {27, 64};
     public static final byte[] newlineBytes = {10};
     public static final UUID SPP_UUID;
 
     static {
-        UUID fromString = UUID.fromString("");
+        UUID fromString = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
         j0.h_2.d(fromString, "fromString(...)");
         SPP_UUID = fromString;
     }
@@ -80,7 +80,7 @@ public abstract class ReceiptPrinter {
                             }
                         }
                     }
-                    escPos = Arrays.copyOf(new byte[]{}, raster.length + 8);
+                    escPos = Arrays.copyOf(new byte[]{29, 118, 48, 0, (byte) widthBytes, (byte) (widthBytes >> 8), (byte) height, (byte) (height >> 8)}, raster.length + 8);
                     j0.h_2.b(escPos);
                     System.arraycopy(raster, 0, escPos, 8, raster.length);
                 }
@@ -94,7 +94,7 @@ public abstract class ReceiptPrinter {
             ArrayList<String> wrapped = new ArrayList<>();
             String normalized = q0.j_2.H(text, "\r\n", "\n").replace('\r', '\n');
             j0.h_2.d(normalized, "replace(...)");
-            List lines = q0.j_2.I(normalized, new char[]{});
+            List lines = q0.j_2.I(normalized, new char[]{'\n'});
             Iterator it = lines.iterator();
             while (it.hasNext()) {
                 String line = (String) it.next();

@@ -4,9 +4,9 @@ import callback.TaggedCallback;
 import channel.PigeonChannel;
 import encoding.ArgsEncoder;
 import errors.ErrorReporter;
+import i0.p_2;
 import messaging.BinaryMessenger;
 import messaging.MessageCodec;
-import runtime.Preconditions;
 import webview.InstanceApi;
 import webview.ReplyCallback;
 import webview.ResponseAdapter;
@@ -50,21 +50,21 @@ public final class WebViewCallbackTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                BluetoothPrinter host = (BluetoothPrinter) owner;
+                PrinterManager host = (PrinterManager) owner;
                 BluetoothAdapter adapter = (BluetoothAdapter) webView;
                 String address = (String) request;
-                ChannelResult callback = (ChannelResult) error;
+                p_2 callback = (p_2) error;
                 try {
                     // Any existing connection is closed first so that only one socket is held at a
                     // time.
-                    host.disconnect();
+                    host.closeConnection();
                     BluetoothDevice dev = adapter.getRemoteDevice(address);
-                    BluetoothSocket socket = dev.createRfcommSocketToServiceRecord(PrinterProtocol.serialUuid);
+                    BluetoothSocket socket = dev.createRfcommSocketToServiceRecord(ReceiptPrinter.SPP_UUID);
                     // Before API 31 no runtime permission is needed to cancel discovery; from 31
                     // on, it is done only with the connect permission. Failures are ignored
                     // because discovery slows or breaks RFCOMM connects but is not required to
                     // succeed.
-                    if (Build.VERSION.SDK_INT < 31 || host.hasConnectPermission()) {
+                    if (Build.VERSION.SDK_INT < 31 || host.hasBluetoothPermission()) {
                         try {
                             adapter.cancelDiscovery();
                         } catch (Exception e) {
@@ -79,20 +79,20 @@ public final class WebViewCallbackTask implements Runnable {
                     host.outputStream = socket.getOutputStream();
                     host.address = address;
                     BluetoothDevice remote = adapter.getRemoteDevice(address);
-                    Preconditions.checkValue(remote, "getRemoteDevice(...)");
+                    j0.h_2.d(remote, "getRemoteDevice(...)");
                     String deviceName = null;
                     try {
                         deviceName = remote.getName();
                     } catch (SecurityException ignored) {
                     }
                     if (deviceName == null) deviceName = address;
-                    host.report(callback, true, "Terhubung ke " + deviceName);
+                    host.postResult(callback, true, "Terhubung ke " + deviceName);
                 } catch (Exception e) {
                     // The socket created for this attempt may not be stored on the host, so
                     // disconnect only clears any previously held connection.
-                    host.disconnect();
+                    host.closeConnection();
                     String m = e.getMessage();
-                    host.report(callback, false, "Gagal menyambung printer: " + (m == null ? "tidak diketahui" : m));
+                    host.postResult(callback, false, "Gagal menyambung printer: " + (m == null ? "tidak diketahui" : m));
                 }
                 return;
             }
@@ -102,11 +102,11 @@ public final class WebViewCallbackTask implements Runnable {
                 WebViewHost host = wrapper.host;
                 host.getClass();
                 WebView viewArg = (WebView) webView;
-                Preconditions.checkParameter(viewArg, "viewArg");
+                j0.h_2.e(viewArg, "viewArg");
                 Message dontResendArg = (Message) request;
-                Preconditions.checkParameter(dontResendArg, "dontResendArg");
+                j0.h_2.e(dontResendArg, "dontResendArg");
                 Message resendArg = (Message) error;
-                Preconditions.checkParameter(resendArg, "resendArg");
+                j0.h_2.e(resendArg, "resendArg");
                 InstanceApi api = host.api;
                 api.getClass();
                 // A wrapper that is missing from the instance manager has no Dart counterpart; the
@@ -137,11 +137,11 @@ public final class WebViewCallbackTask implements Runnable {
                 WebViewHost host = wrapper.host;
                 host.getClass();
                 WebView viewArg = (WebView) webView;
-                Preconditions.checkParameter(viewArg, "viewArg");
+                j0.h_2.e(viewArg, "viewArg");
                 SslErrorHandler handlerArg = (SslErrorHandler) request;
-                Preconditions.checkParameter(handlerArg, "handlerArg");
+                j0.h_2.e(handlerArg, "handlerArg");
                 SslError errorArg = (SslError) error;
-                Preconditions.checkParameter(errorArg, "errorArg");
+                j0.h_2.e(errorArg, "errorArg");
                 InstanceApi api = host.api;
                 api.getClass();
                 if (!api.instanceManager.containsInstance(wrapper)) {
@@ -168,11 +168,11 @@ public final class WebViewCallbackTask implements Runnable {
                 WebViewHost host = wrapper.host;
                 host.getClass();
                 WebView webViewArg = (WebView) webView;
-                Preconditions.checkParameter(webViewArg, "webViewArg");
+                j0.h_2.e(webViewArg, "webViewArg");
                 WebResourceRequest reqArg = (WebResourceRequest) request;
-                Preconditions.checkParameter(reqArg, "requestArg");
+                j0.h_2.e(reqArg, "requestArg");
                 WebResourceError errArg = (WebResourceError) error;
-                Preconditions.checkParameter(errArg, "errorArg");
+                j0.h_2.e(errArg, "errorArg");
                 InstanceApi api = host.api;
                 api.getClass();
                 if (!api.instanceManager.containsInstance(wrapper)) {
@@ -201,11 +201,11 @@ public final class WebViewCallbackTask implements Runnable {
                 WebViewHost host = wrapper.host;
                 host.getClass();
                 WebView webViewArg = (WebView) webView;
-                Preconditions.checkParameter(webViewArg, "webViewArg");
+                j0.h_2.e(webViewArg, "webViewArg");
                 WebResourceRequest reqArg = (WebResourceRequest) request;
-                Preconditions.checkParameter(reqArg, "requestArg");
+                j0.h_2.e(reqArg, "requestArg");
                 WebResourceResponse respArg = (WebResourceResponse) error;
-                Preconditions.checkParameter(respArg, "responseArg");
+                j0.h_2.e(respArg, "responseArg");
                 InstanceApi api = host.api;
                 api.getClass();
                 if (!api.instanceManager.containsInstance(wrapper)) {

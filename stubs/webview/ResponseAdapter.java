@@ -1,0 +1,27 @@
+// Stand-in for the WebView plugin's handling of Dart's reply: an error reply is reported.
+package webview;
+
+import R.k_2;
+
+import errors.ErrorReporter;
+
+import java.util.List;
+
+public class ResponseAdapter implements k_2 {
+    public final int tag;
+    public final ReplyCallback callback;
+
+    public ResponseAdapter(int tag, ReplyCallback callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    @Override
+    public void c(Object reply) {
+        // An error reply is a list of code, message and details.
+        if (reply instanceof List && ((List) reply).size() > 1) {
+            List error = (List) reply;
+            ErrorReporter.report(error.get(0), error.get(1), error.size() > 2 ? error.get(2) : null);
+        }
+    }
+}
