@@ -54,12 +54,13 @@ public final class WebViewCallbackTask implements Runnable {
                 BluetoothAdapter adapter = (BluetoothAdapter) webView;
                 String address = (String) request;
                 p_2 callback = (p_2) error;
+                BluetoothSocket socket = null;
                 try {
                     // Any existing connection is closed first so that only one socket is held at a
                     // time.
                     host.closeConnection();
                     BluetoothDevice dev = adapter.getRemoteDevice(address);
-                    BluetoothSocket socket = dev.createRfcommSocketToServiceRecord(ReceiptPrinter.SPP_UUID);
+                    socket = dev.createRfcommSocketToServiceRecord(ReceiptPrinter.SPP_UUID);
                     // Before API 31 no runtime permission is needed to cancel discovery; from 31
                     // on, it is done only with the connect permission. Failures are ignored
                     // because discovery slows or breaks RFCOMM connects but is not required to
@@ -88,9 +89,15 @@ public final class WebViewCallbackTask implements Runnable {
                     if (deviceName == null) deviceName = address;
                     host.postResult(callback, true, "Terhubung ke " + deviceName);
                 } catch (Exception e) {
-                    // The socket created for this attempt may not be stored on the host, so
-                    // disconnect only clears any previously held connection.
+                    // The socket created for this attempt may not be stored on the host, so it is
+                    // closed here as well as any previously held connection.
                     host.closeConnection();
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     String m = e.getMessage();
                     host.postResult(callback, false, "Gagal menyambung printer: " + (m == null ? "tidak diketahui" : m));
                 }

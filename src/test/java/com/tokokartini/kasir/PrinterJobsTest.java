@@ -30,8 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 
 /** The printer jobs as Dart starts them: a message on MainActivity's channel, a paired printer. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,16 +211,41 @@ public class PrinterJobsTest {
         assertFalse(socket.isConnected());
     }
 
+    /** A socket to a printer that may be off: connecting then fails, and it closes only when closed. */
+    @Implements(BluetoothSocket.class)
+    public static class PrinterOff extends ShadowBluetoothSocket {
+        boolean off;
+        boolean closed;
+
+        @Implementation
+        @Override
+        protected void connect() throws IOException {
+            if (off) {
+                throw new IOException("timeout");
+            }
+            super.connect();
+        }
+
+        @Implementation
+        @Override
+        protected void close() throws IOException {
+            closed = true;
+            super.close();
+        }
+    }
+
     @Test
+    @Config(shadows = PrinterOff.class)
     public void connectNamesAnUnnamedPrinterByAddressAndReportsFailure() throws Exception {
         assertEquals(reply(true, "Terhubung ke " + MAC), call("connect", "address", MAC));
 
         newSocket(new PipedOutputStream());
-        shadowOf(socket).setConnectException(new IOException("timeout"));
-        socket.close();
+        PrinterOff printerOff = Shadow.extract(socket);
+        printerOff.off = true;
         assertEquals(reply(false, "Gagal menyambung printer: timeout"), call("connect", "address", MAC));
         assertNull(activity.printer.socket);
         assertNull(activity.printer.address);
+        assertTrue(printerOff.closed);
     }
 
     @Test
