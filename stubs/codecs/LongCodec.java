@@ -1,7 +1,6 @@
 // Stand-in for the WebView plugin's encoding of an identifier as Dart expects it.
 package codecs;
 
-import java.util.Collections;
 import java.util.List;
 
 public final class LongCodec {
@@ -9,6 +8,6 @@ public final class LongCodec {
     }
 
     public static List encode(Long identifier) {
-        return Collections.singletonList(identifier);
+        return y0.a_2.i(identifier);
     }
 }
