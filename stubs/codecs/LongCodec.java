@@ -3,11 +3,13 @@ package codecs;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 public final class LongCodec {
     private LongCodec() {
     }
 
     public static List encode(Long identifier) {
-        return y0.a_2.i(identifier);
+        return CollectionsKt.listOf(identifier);
     }
 }

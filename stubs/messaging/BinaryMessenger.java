@@ -4,23 +4,23 @@ package messaging;
 
 import R.k_2;
 
-import i0.p_2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class BinaryMessenger {
-    private final Map<String, p_2> handlers = new HashMap<>();
+    private final Map<String, Function2> handlers = new HashMap<>();
 
-    public void setMessageHandler(String channel, p_2 handler) {
+    public void setMessageHandler(String channel, Function2 handler) {
         handlers.put(channel, handler);
     }
 
-    /** Hands the message to the channel's handler as d(message, reply); replies null when none listens. */
+    /** Hands the message to the channel's handler as invoke(message, reply); replies null when none listens. */
     public void send(String channel, Object message, k_2 reply) {
-        p_2 handler = handlers.get(channel);
+        Function2 handler = handlers.get(channel);
         if (handler != null) {
-            handler.d(message, reply);
+            handler.invoke(message, reply);
         } else if (reply != null) {
             reply.c(null);
         }

@@ -5,24 +5,11 @@ import bluetooth.print.CallbackWrapper;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Pair;
+
 /** Text helpers. */
 public final class j_2 {
     private j_2() {
-    }
-
-    /** The last index of the text. */
-    public static int D(CharSequence text) {
-        return text.length() - 1;
-    }
-
-    /** True when the text is empty or only white space. */
-    public static boolean F(CharSequence text) {
-        for (int i = 0; i < text.length(); i++) {
-            if (!y0.a_2.h(text.charAt(i))) {
-                return false;
-            }
-        }
-        return true;
     }
 
     public static int G(String text, char ch) {
@@ -38,11 +25,11 @@ public final class j_2 {
         CallbackWrapper finder = new CallbackWrapper(4, delimiters);
         ArrayList parts = new ArrayList();
         int start = 0;
-        Z.b_2 found;
-        while ((found = (Z.b_2) finder.d(text, start)) != null) {
-            int index = (Integer) found.a;
+        Pair found;
+        while ((found = (Pair) finder.invoke(text, start)) != null) {
+            int index = (Integer) found.getFirst();
             parts.add(text.subSequence(start, index).toString());
-            start = index + (Integer) found.b;
+            start = index + (Integer) found.getSecond();
         }
         parts.add(text.subSequence(start, text.length()).toString());
         return parts;

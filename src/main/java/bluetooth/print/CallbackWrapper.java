@@ -2,11 +2,16 @@ package bluetooth.print;
 
 import R.k_2;
 
-import i0.p_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.NoSuchElementException;
 
-public final class CallbackWrapper implements p_2 {
+public final class CallbackWrapper implements Function2 {
     public final int kind;
     public final Object target;
 
@@ -16,28 +21,28 @@ public final class CallbackWrapper implements p_2 {
     }
 
     @Override
-    public final Object d(Object first, Object second) {
-        Z.g_2 gVar = Z.g_2.a;
+    public final Object invoke(Object first, Object second) {
+        Unit gVar = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
-                ((k_2) this.target).c(a0.p_2.E(new Z.b_2[]{new Z.b_2("", (Boolean) first), new Z.b_2("message", (String) second)}));
+                ((k_2) this.target).c(MapsKt.mapOf(new Pair[]{new Pair("", (Boolean) first), new Pair("message", (String) second)}));
                 return gVar;
             case 1:
-                ((k_2) this.target).c(a0.p_2.E(new Z.b_2[]{new Z.b_2("", (Boolean) first), new Z.b_2("message", (String) second)}));
+                ((k_2) this.target).c(MapsKt.mapOf(new Pair[]{new Pair("", (Boolean) first), new Pair("message", (String) second)}));
                 return gVar;
             case 2:
-                ((k_2) this.target).c(a0.p_2.E(new Z.b_2[]{new Z.b_2("", (Boolean) first), new Z.b_2("message", (String) second)}));
+                ((k_2) this.target).c(MapsKt.mapOf(new Pair[]{new Pair("", (Boolean) first), new Pair("message", (String) second)}));
                 return gVar;
             case 3:
-                ((k_2) this.target).c(a0.p_2.E(new Z.b_2[]{new Z.b_2("", (Boolean) first), new Z.b_2("message", (String) second)}));
+                ((k_2) this.target).c(MapsKt.mapOf(new Pair[]{new Pair("", (Boolean) first), new Pair("message", (String) second)}));
                 return gVar;
             default: {
                 // Finds the next delimiter at or after the start index
                 CharSequence sequence = (CharSequence) first;
                 int startIndex = (Integer) second;
-                j0.h_2.e(sequence, "$this$DelimitedRangesSequence");
+                Intrinsics.checkNotNullParameter(sequence, "$this$DelimitedRangesSequence");
                 char[] delimiters = (char[]) this.target;
-                j0.h_2.e(sequence, "<this>");
+                Intrinsics.checkNotNullParameter(sequence, "<this>");
                 int foundIndex = -1;
                 if (delimiters.length == 1 && (sequence instanceof String)) {
                     int length = delimiters.length;
@@ -53,7 +58,7 @@ public final class CallbackWrapper implements p_2 {
                     if (startIndex < 0) {
                         startIndex = 0;
                     }
-                    int lastIndex = q0.j_2.D(sequence);
+                    int lastIndex = StringsKt.getLastIndex(sequence);
                     search:
                     for (int index = startIndex; index <= lastIndex; index++) {
                         char ch = sequence.charAt(index);
@@ -68,7 +73,7 @@ public final class CallbackWrapper implements p_2 {
                 if (foundIndex < 0) {
                     return null;
                 }
-                return new Z.b_2(Integer.valueOf(foundIndex), Integer.valueOf(1));
+                return new Pair(Integer.valueOf(foundIndex), Integer.valueOf(1));
             }
         }
     }

@@ -14,6 +14,8 @@ import androidx.lifecycle.r_2;
 
 import io.flutter.plugin.platform.p_2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One Runnable class serves several unrelated jobs; caseId selects the job and fixes what type
  * target must be.
@@ -73,7 +75,7 @@ public final class MultiTaskRunnable implements Runnable {
             }
             case 3: {
                 r_2 registry = (r_2) this.target;
-                j0.h_2.e(registry, "this$0");
+                Intrinsics.checkNotNullParameter(registry, "this$0");
                 int val = registry.b;
                 androidx.lifecycle.n_2 reg = registry.f;
                 // Pause and stop events are sent only when the counters have reached zero, and the

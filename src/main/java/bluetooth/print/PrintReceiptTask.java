@@ -2,7 +2,7 @@ package bluetooth.print;
 
 import android.graphics.Bitmap;
 
-import i0.p_2;
+import kotlin.jvm.functions.Function2;
 
 public final class PrintReceiptTask implements Runnable {
     public final PrinterManager host;
@@ -11,10 +11,10 @@ public final class PrintReceiptTask implements Runnable {
     public final int copies;
     public final Bitmap logo;
     public final boolean cut;
-    public final p_2 callback;
+    public final Function2 callback;
 
     public PrintReceiptTask(PrinterManager host, String address, String text, int copies, Bitmap logo,
-                     boolean cut, p_2 callback) {
+                     boolean cut, Function2 callback) {
         this.host = host;
         this.address = address;
         this.text = text;

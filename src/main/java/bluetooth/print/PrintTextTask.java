@@ -2,7 +2,8 @@ package bluetooth.print;
 
 import com.tokokartini.kasir.MainActivity;
 
-import i0.p_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -13,10 +14,10 @@ public final class PrintTextTask implements Runnable {
     public final String text;
     public final int copies;
     public final boolean cut;
-    public final p_2 callback;
+    public final Function2 callback;
 
     public PrintTextTask(PrinterManager host, String address, String text, int copies, boolean cut,
-                  p_2 callback) {
+                  Function2 callback) {
         this.host = host;
         this.address = address;
         this.text = text;
@@ -32,7 +33,7 @@ public final class PrintTextTask implements Runnable {
             // Normalising CRLF to LF first keeps Windows line endings from leaving stray carriage
             // returns in the printed lines.
             List lines = q0.j_2.I(q0.j_2.H(text, "\r\n", "\n"), new char[]{'\n'});
-            j0.h_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // Order matters: start and setup bytes precede the text, the trailer follows it, and
             // the cut command goes last so paper is cut after everything is printed.
@@ -44,7 +45,7 @@ public final class PrintTextTask implements Runnable {
                 stream.write(ReceiptPrinter.cutBytes);
             }
             byte[] bytes = stream.toByteArray();
-            j0.h_2.d(bytes, "toByteArray(...)");
+            Intrinsics.checkNotNullExpressionValue(bytes, "toByteArray(...)");
             boolean ok = ReceiptPrinter.sendBytes(context, address, bytes);
             host.postResult(
                     callback,

@@ -15,7 +15,9 @@ import android.text.TextUtils;
 
 import com.tokokartini.kasir.MainActivity;
 
-import i0.p_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.OutputStream;
 import java.util.Arrays;
@@ -34,7 +36,7 @@ public final class PrinterManager {
     public BluetoothSocket socket;
 
     public PrinterManager(MainActivity activity) {
-        j0.h_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
     }
 
@@ -102,16 +104,16 @@ public final class PrinterManager {
         }
     }
 
-    public final void print(String text, String address, String paperSize, boolean printLogo, boolean cutPaper, p_2 callback) {
-        j0.h_2.e(text, "text");
+    public final void print(String text, String address, String paperSize, boolean printLogo, boolean cutPaper, Function2 callback) {
+        Intrinsics.checkNotNullParameter(text, "text");
         String printerAddress = checkPrinterReady(address, callback);
         if (printerAddress == null) {
             return;
         }
-        int i = j0.h_2.a(paperSize, "80") ? 48 : 32;
+        int i = Intrinsics.areEqual(paperSize, "80") ? 48 : 32;
         Bitmap bitmap = null;
         if (printLogo) {
-            j0.h_2.e(this.activity, "context");
+            Intrinsics.checkNotNullParameter(this.activity, "context");
             int maxWidth = 96;
             bitmap = y0.a_2.b;
             if (bitmap == null || bitmap.getWidth() > 96 || bitmap.isRecycled()) {
@@ -175,7 +177,7 @@ public final class PrinterManager {
                             if (!(cropW <= 0 || cropH <= 0) && (cropW != srcWidth || cropH != srcHeight)) {
                                 try {
                                     Bitmap cropped = Bitmap.createBitmap(srcBmp, minX2, minY3, cropW, cropH);
-                                    j0.h_2.b(cropped);
+                                    Intrinsics.checkNotNull(cropped);
                                     processedSrc = cropped;
                                 } catch (Exception unused2) {
                                 }
@@ -190,9 +192,9 @@ public final class PrinterManager {
                                 targetHeight = 16;
                             }
                             Bitmap scaled = Bitmap.createScaledBitmap(processedSrc, maxWidth, targetHeight, true);
-                            j0.h_2.d(scaled, "createScaledBitmap(...)");
+                            Intrinsics.checkNotNullExpressionValue(scaled, "createScaledBitmap(...)");
                             Bitmap output = Bitmap.createBitmap(scaled.getWidth(), scaled.getHeight(), Bitmap.Config.ARGB_8888);
-                            j0.h_2.d(output, "createBitmap(...)");
+                            Intrinsics.checkNotNullExpressionValue(output, "createBitmap(...)");
                             Canvas canvas = new Canvas(output);
                             ColorMatrix cm = new ColorMatrix();
                             cm.setSaturation(0.0f);
@@ -234,17 +236,17 @@ public final class PrinterManager {
         return true;
     }
 
-    public final String checkPrinterReady(String address, p_2 callback) {
+    public final String checkPrinterReady(String address, Function2 callback) {
         if (address == null) {
             address = "";
         }
-        if (q0.j_2.F(address)) {
+        if (StringsKt.isBlank(address)) {
             address = this.address;
             if (address == null) {
                 address = "";
             }
         }
-        if (q0.j_2.F(address)) {
+        if (StringsKt.isBlank(address)) {
             postResult(callback, false, "Alamat printer belum diatur. Pilih printer di Pengaturan.");
             return null;
         }
@@ -264,7 +266,7 @@ public final class PrinterManager {
         return address;
     }
 
-    public final void postResult(p_2 callback, boolean success, String message) {
+    public final void postResult(Function2 callback, boolean success, String message) {
         this.handler.post(new ResultReporter(callback, success, message));
     }
 }

@@ -20,6 +20,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 public abstract class ReceiptPrinter {
     public static final byte[] alignBytes = {27, 97, 0};
     public static final byte[] cutBytes = {29, 86, 0};
@@ -30,14 +36,14 @@ public abstract class ReceiptPrinter {
 
     static {
         UUID fromString = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-        j0.h_2.d(fromString, "fromString(...)");
+        Intrinsics.checkNotNullExpressionValue(fromString, "fromString(...)");
         SPP_UUID = fromString;
     }
 
     public static final boolean printReceipt(MainActivity activity, String address, String text, int lineWidth, Bitmap bitmap, boolean cut) {
         try {
-            j0.h_2.e(activity, "context");
-            j0.h_2.e(text, "text");
+            Intrinsics.checkNotNullParameter(activity, "context");
+            Intrinsics.checkNotNullParameter(text, "text");
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bytes.write(initBytes);
             if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
@@ -51,7 +57,7 @@ public abstract class ReceiptPrinter {
                     int width = (x * 2) + toPrint.getWidth();
                     if (width > toPrint.getWidth()) {
                         Bitmap canvasBitmap = Bitmap.createBitmap(width, toPrint.getHeight(), Bitmap.Config.ARGB_8888);
-                        j0.h_2.d(canvasBitmap, "createBitmap(...)");
+                        Intrinsics.checkNotNullExpressionValue(canvasBitmap, "createBitmap(...)");
                         Canvas canvas = new Canvas(canvasBitmap);
                         canvas.drawColor(-1);
                         canvas.drawBitmap(toPrint, x, 0.0f, new Paint(2));
@@ -81,7 +87,7 @@ public abstract class ReceiptPrinter {
                         }
                     }
                     escPos = Arrays.copyOf(new byte[]{29, 118, 48, 0, (byte) widthBytes, (byte) (widthBytes >> 8), (byte) height, (byte) (height >> 8)}, raster.length + 8);
-                    j0.h_2.b(escPos);
+                    Intrinsics.checkNotNull(escPos);
                     System.arraycopy(raster, 0, escPos, 8, raster.length);
                 }
 
@@ -93,7 +99,7 @@ public abstract class ReceiptPrinter {
             int chars = (24 <= lineWidth && lineWidth < 65) ? lineWidth : 32;
             ArrayList<String> wrapped = new ArrayList<>();
             String normalized = q0.j_2.H(text, "\r\n", "\n").replace('\r', '\n');
-            j0.h_2.d(normalized, "replace(...)");
+            Intrinsics.checkNotNullExpressionValue(normalized, "replace(...)");
             List lines = q0.j_2.I(normalized, new char[]{'\n'});
             Iterator it = lines.iterator();
             while (it.hasNext()) {
@@ -114,7 +120,7 @@ public abstract class ReceiptPrinter {
                     index3++;
                 }
                 String cleanLine = sb.toString();
-                j0.h_2.d(cleanLine, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(cleanLine, "toString(...)");
                 Iterator it2 = wrapLines(cleanLine, chars).iterator();
                 while (it2.hasNext()) {
                     wrapped.add((String) it2.next());
@@ -128,7 +134,7 @@ public abstract class ReceiptPrinter {
                 bytes.write(cutBytes);
             }
             byte[] data = bytes.toByteArray();
-            j0.h_2.d(data, "toByteArray(...)");
+            Intrinsics.checkNotNullExpressionValue(data, "toByteArray(...)");
             return sendBytes(activity, address, data);
         } catch (IOException e) {
             throw sneakyThrow(e);
@@ -136,10 +142,10 @@ public abstract class ReceiptPrinter {
     }
 
     public static final boolean sendBytes(MainActivity activity, String address, byte[] bytes) {
-        if (q0.j_2.F(address)) {
+        if (StringsKt.isBlank(address)) {
             return false;
         }
-        j0.h_2.e(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         Object systemService = activity.getSystemService("bluetooth");
         BluetoothManager bluetoothManager = systemService instanceof BluetoothManager ? (BluetoothManager) systemService : null;
         BluetoothAdapter adapter = bluetoothManager != null ? bluetoothManager.getAdapter() : null;
@@ -170,7 +176,7 @@ public abstract class ReceiptPrinter {
             socket.connect();
             Thread.sleep(350L);
             OutputStream outputStream = socket.getOutputStream();
-            j0.h_2.b(outputStream);
+            Intrinsics.checkNotNull(outputStream);
             // Send in chunks of 128 bytes with a short pause between them
             int idx = 0;
             while (idx < bytes.length) {
@@ -204,32 +210,32 @@ public abstract class ReceiptPrinter {
 
     public static final List<String> wrapLines(String value, int chars) {
         if (value.length() == 0) {
-            return y0.a_2.i("");
+            return CollectionsKt.listOf("");
         }
         if (value.length() <= chars) {
-            return y0.a_2.i(value);
+            return CollectionsKt.listOf(value);
         }
         ArrayList lines = new ArrayList();
         String remaining = value;
         while (remaining.length() > chars) {
             String head = remaining.substring(0, chars);
-            j0.h_2.d(head, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(head, "substring(...)");
             int spaceIndex = q0.j_2.G(head, ' ');
             // Break at the last space only if it is not too close to the start
             Integer minBreakIndex = spaceIndex < 10 ? null : Integer.valueOf(spaceIndex);
             int breakPosition = minBreakIndex != null ? minBreakIndex.intValue() : chars;
             String line = remaining.substring(0, breakPosition);
-            j0.h_2.d(line, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(line, "substring(...)");
             int end = line.length() - 1;
-            while (end >= 0 && y0.a_2.h(line.charAt(end))) {
+            while (end >= 0 && CharsKt.isWhitespace(line.charAt(end))) {
                 end--;
             }
             String substring = line.subSequence(0, end + 1).toString();
             lines.add(substring);
             String rest = remaining.substring(breakPosition);
-            j0.h_2.d(rest, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(rest, "substring(...)");
             int start = 0;
-            while (start < rest.length() && y0.a_2.h(rest.charAt(start))) {
+            while (start < rest.length() && CharsKt.isWhitespace(rest.charAt(start))) {
                 start++;
             }
             remaining = rest.subSequence(start, rest.length()).toString();
@@ -245,8 +251,8 @@ public abstract class ReceiptPrinter {
             Iterator it = wrapLines(lineIterator.next(), width).iterator();
             while (it.hasNext()) {
                 String line = (String) it.next();
-                byte[] textBytes = line.getBytes(q0.a_2.a);
-                j0.h_2.d(textBytes, "getBytes(...)");
+                byte[] textBytes = line.getBytes(Charsets.UTF_8);
+                Intrinsics.checkNotNullExpressionValue(textBytes, "getBytes(...)");
                 bytes.write(textBytes);
                 bytes.write(newlineBytes);
             }

@@ -1,17 +1,17 @@
 package bluetooth.print;
 
-import i0.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Lets a result be delivered from another thread by posting this task, for example to the main
  * thread.
  */
 public final class ResultReporter implements Runnable {
-    public final p_2 result;
+    public final Function2 result;
     public final boolean success;
     public final String message;
 
-    public ResultReporter(p_2 result, boolean success, String message) {
+    public ResultReporter(Function2 result, boolean success, String message) {
         this.result = result;
         this.success = success;
         this.message = message;
@@ -19,6 +19,6 @@ public final class ResultReporter implements Runnable {
 
     @Override
     public final void run() {
-        result.d(Boolean.valueOf(success), message);
+        result.invoke(Boolean.valueOf(success), message);
     }
 }

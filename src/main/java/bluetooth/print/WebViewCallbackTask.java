@@ -4,7 +4,9 @@ import callback.TaggedCallback;
 import channel.PigeonChannel;
 import encoding.ArgsEncoder;
 import errors.ErrorReporter;
-import i0.p_2;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import messaging.BinaryMessenger;
 import messaging.MessageCodec;
 import webview.InstanceApi;
@@ -53,7 +55,7 @@ public final class WebViewCallbackTask implements Runnable {
                 PrinterManager host = (PrinterManager) owner;
                 BluetoothAdapter adapter = (BluetoothAdapter) webView;
                 String address = (String) request;
-                p_2 callback = (p_2) error;
+                Function2 callback = (Function2) error;
                 BluetoothSocket socket = null;
                 try {
                     // Any existing connection is closed first so that only one socket is held at a
@@ -80,7 +82,7 @@ public final class WebViewCallbackTask implements Runnable {
                     host.outputStream = socket.getOutputStream();
                     host.address = address;
                     BluetoothDevice remote = adapter.getRemoteDevice(address);
-                    j0.h_2.d(remote, "getRemoteDevice(...)");
+                    Intrinsics.checkNotNullExpressionValue(remote, "getRemoteDevice(...)");
                     String deviceName = null;
                     try {
                         deviceName = remote.getName();
@@ -109,11 +111,11 @@ public final class WebViewCallbackTask implements Runnable {
                 WebViewHost host = wrapper.host;
                 host.getClass();
                 WebView viewArg = (WebView) webView;
-                j0.h_2.e(viewArg, "viewArg");
+                Intrinsics.checkNotNullParameter(viewArg, "viewArg");
                 Message dontResendArg = (Message) request;
-                j0.h_2.e(dontResendArg, "dontResendArg");
+                Intrinsics.checkNotNullParameter(dontResendArg, "dontResendArg");
                 Message resendArg = (Message) error;
-                j0.h_2.e(resendArg, "resendArg");
+                Intrinsics.checkNotNullParameter(resendArg, "resendArg");
                 InstanceApi api = host.api;
                 api.getClass();
                 // A wrapper that is missing from the instance manager has no Dart counterpart; the
@@ -144,11 +146,11 @@ public final class WebViewCallbackTask implements Runnable {
                 WebViewHost host = wrapper.host;
                 host.getClass();
                 WebView viewArg = (WebView) webView;
-                j0.h_2.e(viewArg, "viewArg");
+                Intrinsics.checkNotNullParameter(viewArg, "viewArg");
                 SslErrorHandler handlerArg = (SslErrorHandler) request;
-                j0.h_2.e(handlerArg, "handlerArg");
+                Intrinsics.checkNotNullParameter(handlerArg, "handlerArg");
                 SslError errorArg = (SslError) error;
-                j0.h_2.e(errorArg, "errorArg");
+                Intrinsics.checkNotNullParameter(errorArg, "errorArg");
                 InstanceApi api = host.api;
                 api.getClass();
                 if (!api.instanceManager.containsInstance(wrapper)) {
@@ -175,11 +177,11 @@ public final class WebViewCallbackTask implements Runnable {
                 WebViewHost host = wrapper.host;
                 host.getClass();
                 WebView webViewArg = (WebView) webView;
-                j0.h_2.e(webViewArg, "webViewArg");
+                Intrinsics.checkNotNullParameter(webViewArg, "webViewArg");
                 WebResourceRequest reqArg = (WebResourceRequest) request;
-                j0.h_2.e(reqArg, "requestArg");
+                Intrinsics.checkNotNullParameter(reqArg, "requestArg");
                 WebResourceError errArg = (WebResourceError) error;
-                j0.h_2.e(errArg, "errorArg");
+                Intrinsics.checkNotNullParameter(errArg, "errorArg");
                 InstanceApi api = host.api;
                 api.getClass();
                 if (!api.instanceManager.containsInstance(wrapper)) {
@@ -208,11 +210,11 @@ public final class WebViewCallbackTask implements Runnable {
                 WebViewHost host = wrapper.host;
                 host.getClass();
                 WebView webViewArg = (WebView) webView;
-                j0.h_2.e(webViewArg, "webViewArg");
+                Intrinsics.checkNotNullParameter(webViewArg, "webViewArg");
                 WebResourceRequest reqArg = (WebResourceRequest) request;
-                j0.h_2.e(reqArg, "requestArg");
+                Intrinsics.checkNotNullParameter(reqArg, "requestArg");
                 WebResourceResponse respArg = (WebResourceResponse) error;
-                j0.h_2.e(respArg, "responseArg");
+                Intrinsics.checkNotNullParameter(respArg, "responseArg");
                 InstanceApi api = host.api;
                 api.getClass();
                 if (!api.instanceManager.containsInstance(wrapper)) {

@@ -16,6 +16,9 @@ import messaging.BinaryMessenger;
 import R.k_2;
 import webview.WebViewHost;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
 /** The app's one screen: Dart calls the printer over CHANNEL, a Map whose "method" names the call. */
 public class MainActivity extends Activity {
     public static final String CHANNEL = "bluetooth.print/printer";
@@ -33,7 +36,7 @@ public class MainActivity extends Activity {
         webViewHost = new WebViewHost(messenger);
         messenger.setMessageHandler(CHANNEL, (message, reply) -> {
             onCall((Map) message, (k_2) reply);
-            return Z.g_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -63,7 +66,7 @@ public class MainActivity extends Activity {
                 CallbackWrapper callback = new CallbackWrapper(2, reply);
                 String ready = printer.checkPrinterReady(address, callback);
                 if (ready != null) {
-                    int lineWidth = j0.h_2.a(paperSize, "80") ? 48 : 32;
+                    int lineWidth = Intrinsics.areEqual(paperSize, "80") ? 48 : 32;
                     printer.executor.execute(new PrintTextTask(printer, ready, text, lineWidth,
                             Boolean.TRUE.equals(call.get("cut")), callback));
                 }
