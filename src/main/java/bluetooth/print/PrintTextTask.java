@@ -5,6 +5,8 @@ import com.tokokartini.kasir.MainActivity;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
+import textutil.StringOps;
+
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
@@ -32,7 +34,7 @@ public final class PrintTextTask implements Runnable {
             MainActivity context = host.activity;
             // Normalising CRLF to LF first keeps Windows line endings from leaving stray carriage
             // returns in the printed lines.
-            List lines = q0.j_2.I(q0.j_2.H(text, "\r\n", "\n"), new char[]{'\n'});
+            List lines = StringOps.split(StringOps.replace(text, "\r\n", "\n"), new char[]{'\n'});
             Intrinsics.checkNotNullParameter(context, "context");
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // Order matters: start and setup bytes precede the text, the trailer follows it, and

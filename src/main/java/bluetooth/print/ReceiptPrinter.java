@@ -26,6 +26,8 @@ import kotlin.text.CharsKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
+import textutil.StringOps;
+
 public abstract class ReceiptPrinter {
     public static final byte[] alignBytes = {27, 97, 0};
     public static final byte[] cutBytes = {29, 86, 0};
@@ -98,9 +100,9 @@ public abstract class ReceiptPrinter {
             bytes.write(alignBytes);
             int chars = (24 <= lineWidth && lineWidth < 65) ? lineWidth : 32;
             ArrayList<String> wrapped = new ArrayList<>();
-            String normalized = q0.j_2.H(text, "\r\n", "\n").replace('\r', '\n');
+            String normalized = StringOps.replace(text, "\r\n", "\n").replace('\r', '\n');
             Intrinsics.checkNotNullExpressionValue(normalized, "replace(...)");
-            List lines = q0.j_2.I(normalized, new char[]{'\n'});
+            List lines = StringOps.split(normalized, new char[]{'\n'});
             Iterator it = lines.iterator();
             while (it.hasNext()) {
                 String line = (String) it.next();
@@ -220,7 +222,7 @@ public abstract class ReceiptPrinter {
         while (remaining.length() > chars) {
             String head = remaining.substring(0, chars);
             Intrinsics.checkNotNullExpressionValue(head, "substring(...)");
-            int spaceIndex = q0.j_2.G(head, ' ');
+            int spaceIndex = head.lastIndexOf(' ');
             // Break at the last space only if it is not too close to the start
             Integer minBreakIndex = spaceIndex < 10 ? null : Integer.valueOf(spaceIndex);
             int breakPosition = minBreakIndex != null ? minBreakIndex.intValue() : chars;

@@ -1,4 +1,4 @@
-package q0;
+package textutil;
 
 import bluetooth.print.CallbackWrapper;
 
@@ -8,20 +8,16 @@ import java.util.List;
 import kotlin.Pair;
 
 /** Text helpers. */
-public final class j_2 {
-    private j_2() {
+public final class StringOps {
+    private StringOps() {
     }
 
-    public static int G(String text, char ch) {
-        return text.lastIndexOf(ch);
-    }
-
-    public static String H(String text, String target, String replacement) {
+    public static String replace(String text, String target, String replacement) {
         return text.replace(target, replacement);
     }
 
     /** The parts of the text between the given delimiters, empty parts kept. */
-    public static List I(CharSequence text, char[] delimiters) {
+    public static List split(CharSequence text, char[] delimiters) {
         CallbackWrapper finder = new CallbackWrapper(4, delimiters);
         ArrayList parts = new ArrayList();
         int start = 0;
