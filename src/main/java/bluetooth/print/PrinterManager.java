@@ -13,6 +13,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.tokokartini.kasir.MainActivity;
 
 import kotlin.jvm.functions.Function2;
@@ -100,7 +103,7 @@ public final class PrinterManager {
                     }
                 }
             }
-            g.a_2.b(this.activity, permissions, 4101);
+            ActivityCompat.requestPermissions(this.activity, permissions, 4101);
         }
     }
 
@@ -115,7 +118,7 @@ public final class PrinterManager {
         if (printLogo) {
             Intrinsics.checkNotNullParameter(this.activity, "context");
             int maxWidth = 96;
-            bitmap = y0.a_2.b;
+            bitmap = LogoCache.logo;
             if (bitmap == null || bitmap.getWidth() > 96 || bitmap.isRecycled()) {
                 Bitmap decoded;
                 try {
@@ -222,7 +225,7 @@ public final class PrinterManager {
                     }
                 }
                 if (bitmap != null) {
-                    y0.a_2.b = bitmap;
+                    LogoCache.logo = bitmap;
                 }
             }
         }
@@ -230,7 +233,7 @@ public final class PrinterManager {
     }
 
     public final boolean hasBluetoothPermission() {
-        if (Build.VERSION.SDK_INT >= 31 && (y0.a_2.c(this.activity, "android.permission.BLUETOOTH_CONNECT") != 0 || y0.a_2.c(this.activity, "android.permission.BLUETOOTH_SCAN") != 0)) {
+        if (Build.VERSION.SDK_INT >= 31 && (ContextCompat.checkSelfPermission(this.activity, "android.permission.BLUETOOTH_CONNECT") != 0 || ContextCompat.checkSelfPermission(this.activity, "android.permission.BLUETOOTH_SCAN") != 0)) {
             return false;
         }
         return true;

@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import com.tokokartini.kasir.MainActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -154,7 +156,7 @@ public abstract class ReceiptPrinter {
         if (adapter == null || !adapter.isEnabled()) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 31 && y0.a_2.c(activity, "android.permission.BLUETOOTH_CONNECT") != 0) {
+        if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0) {
             return false;
         }
         BluetoothDevice device = null;
@@ -169,7 +171,7 @@ public abstract class ReceiptPrinter {
         BluetoothSocket socket = null;
         try {
             socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
-            if (Build.VERSION.SDK_INT < 31 || y0.a_2.c(activity, "android.permission.BLUETOOTH_SCAN") == 0) {
+            if (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") == 0) {
                 try {
                     adapter.cancelDiscovery();
                 } catch (SecurityException unused2) {
