@@ -18,6 +18,8 @@ import androidx.core.content.ContextCompat;
 
 import com.tokokartini.kasir.MainActivity;
 
+import functions.LazyValue;
+
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -30,7 +32,7 @@ import java.util.concurrent.Executors;
 
 public final class PrinterManager {
     public final MainActivity activity;
-    public final Z.e_2 adapterProvider = new Z.e_2(new BluetoothAdapterProvider(this));
+    public final LazyValue adapterProvider = new LazyValue(new BluetoothAdapterProvider(this));
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -254,7 +256,7 @@ public final class PrinterManager {
             return null;
         }
 
-        BluetoothAdapter adapter = (BluetoothAdapter) this.adapterProvider.a();
+        BluetoothAdapter adapter = (BluetoothAdapter) this.adapterProvider.getValue();
         if (adapter == null || !adapter.isEnabled()) {
             postResult(callback, false, "Bluetooth tidak aktif.");
             return null;

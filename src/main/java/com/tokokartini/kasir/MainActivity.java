@@ -49,7 +49,7 @@ public class MainActivity extends Activity {
                 CallbackWrapper callback = new CallbackWrapper(0, reply);
                 String ready = printer.checkPrinterReady(address, callback);
                 if (ready != null) {
-                    BluetoothAdapter adapter = (BluetoothAdapter) printer.adapterProvider.a();
+                    BluetoothAdapter adapter = (BluetoothAdapter) printer.adapterProvider.getValue();
                     printer.executor.execute(new WebViewCallbackTask(printer, adapter, ready, callback, 0));
                 }
                 return;

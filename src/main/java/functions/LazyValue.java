@@ -1,17 +1,15 @@
-package Z;
-
-import functions.AdapterSupplier;
+package functions;
 
 /** A value made once, on its first read, from its supplier. */
-public final class e_2 {
+public final class LazyValue {
     private AdapterSupplier supplier;
     private Object value;
 
-    public e_2(AdapterSupplier supplier) {
+    public LazyValue(AdapterSupplier supplier) {
         this.supplier = supplier;
     }
 
-    public final synchronized Object a() {
+    public final synchronized Object getValue() {
         if (supplier != null) {
             value = supplier.getBluetoothAdapter();
             supplier = null;
