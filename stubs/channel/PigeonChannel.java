@@ -1,7 +1,7 @@
 // Stand-in for the Flutter engine's basic message channel, as the WebView plugin's Pigeon code uses it.
 package channel;
 
-import R.k_2;
+import messaging.Reply;
 import messaging.BinaryMessenger;
 import messaging.MessageCodec;
 
@@ -16,7 +16,7 @@ public final class PigeonChannel {
         this.codec = codec;
     }
 
-    public void send(Object message, k_2 reply) {
+    public void send(Object message, Reply reply) {
         messenger.send(name, message, reply);
     }
 }

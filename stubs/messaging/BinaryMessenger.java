@@ -2,7 +2,6 @@
 // and whoever registers a handler on a channel name (a test playing Dart, or the app) answers it.
 package messaging;
 
-import R.k_2;
 
 import kotlin.jvm.functions.Function2;
 
@@ -17,12 +16,12 @@ public class BinaryMessenger {
     }
 
     /** Hands the message to the channel's handler as invoke(message, reply); replies null when none listens. */
-    public void send(String channel, Object message, k_2 reply) {
+    public void send(String channel, Object message, Reply reply) {
         Function2 handler = handlers.get(channel);
         if (handler != null) {
             handler.invoke(message, reply);
         } else if (reply != null) {
-            reply.c(null);
+            reply.reply(null);
         }
     }
 }

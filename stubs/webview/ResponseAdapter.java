@@ -1,13 +1,13 @@
 // Stand-in for the WebView plugin's handling of Dart's reply: an error reply is reported.
 package webview;
 
-import R.k_2;
+import messaging.Reply;
 
 import errors.ErrorReporter;
 
 import java.util.List;
 
-public class ResponseAdapter implements k_2 {
+public class ResponseAdapter implements Reply {
     public final int tag;
     public final ReplyCallback callback;
 
@@ -17,7 +17,7 @@ public class ResponseAdapter implements k_2 {
     }
 
     @Override
-    public void c(Object reply) {
+    public void reply(Object reply) {
         // An error reply is a list of code, message and details.
         if (reply instanceof List && ((List) reply).size() > 1) {
             List error = (List) reply;

@@ -1,6 +1,6 @@
 package bluetooth.print;
 
-import R.k_2;
+import messaging.Reply;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -25,16 +25,16 @@ public final class CallbackWrapper implements Function2 {
         Unit gVar = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
-                ((k_2) this.target).c(MapsKt.mapOf(new Pair[]{new Pair("", (Boolean) first), new Pair("message", (String) second)}));
+                ((Reply) this.target).reply(MapsKt.mapOf(new Pair[]{new Pair("", (Boolean) first), new Pair("message", (String) second)}));
                 return gVar;
             case 1:
-                ((k_2) this.target).c(MapsKt.mapOf(new Pair[]{new Pair("", (Boolean) first), new Pair("message", (String) second)}));
+                ((Reply) this.target).reply(MapsKt.mapOf(new Pair[]{new Pair("", (Boolean) first), new Pair("message", (String) second)}));
                 return gVar;
             case 2:
-                ((k_2) this.target).c(MapsKt.mapOf(new Pair[]{new Pair("", (Boolean) first), new Pair("message", (String) second)}));
+                ((Reply) this.target).reply(MapsKt.mapOf(new Pair[]{new Pair("", (Boolean) first), new Pair("message", (String) second)}));
                 return gVar;
             case 3:
-                ((k_2) this.target).c(MapsKt.mapOf(new Pair[]{new Pair("", (Boolean) first), new Pair("message", (String) second)}));
+                ((Reply) this.target).reply(MapsKt.mapOf(new Pair[]{new Pair("", (Boolean) first), new Pair("message", (String) second)}));
                 return gVar;
             default: {
                 // Finds the next delimiter at or after the start index

@@ -1,6 +1,6 @@
 package bluetooth.print;
 
-import R.k_2;
+import messaging.Reply;
 
 import android.util.Log;
 
@@ -9,7 +9,7 @@ import java.util.List;
 import webview.InstanceRef;
 
 /** Handles Dart's reply to a message; kind 4 is the reply to removeStrongReference for an InstanceRef. */
-public final class ReplyDispatcher implements k_2 {
+public final class ReplyDispatcher implements Reply {
     public final int kind;
     public final Object target;
 
@@ -19,7 +19,7 @@ public final class ReplyDispatcher implements k_2 {
     }
 
     @Override
-    public final void c(Object reply) {
+    public final void reply(Object reply) {
         // An error reply is a list of code, message and details.
         if (kind == 4 && reply instanceof List && ((List) reply).size() > 1) {
             Log.e("PigeonInstanceManager", "Dart failed to remove the strong reference with identifier "

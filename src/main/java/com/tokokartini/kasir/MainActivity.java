@@ -13,7 +13,7 @@ import bluetooth.print.WebViewCallbackTask;
 import java.util.Map;
 
 import messaging.BinaryMessenger;
-import R.k_2;
+import messaging.Reply;
 import webview.WebViewHost;
 
 import kotlin.Unit;
@@ -35,12 +35,12 @@ public class MainActivity extends Activity {
         // What the generated plugin registrant does for the WebView plugin.
         webViewHost = new WebViewHost(messenger);
         messenger.setMessageHandler(CHANNEL, (message, reply) -> {
-            onCall((Map) message, (k_2) reply);
+            onCall((Map) message, (Reply) reply);
             return Unit.INSTANCE;
         });
     }
 
-    private void onCall(Map call, k_2 reply) {
+    private void onCall(Map call, Reply reply) {
         String address = (String) call.get("address");
         String text = (String) call.get("text");
         String paperSize = (String) call.get("paperSize");
@@ -56,7 +56,7 @@ public class MainActivity extends Activity {
             }
             case "disconnect":
                 printer.executor.execute(new MultiTaskRunnable(0, printer));
-                reply.c(null);
+                reply.reply(null);
                 return;
             case "printReceipt":
                 printer.print(text, address, paperSize, Boolean.TRUE.equals(call.get("printLogo")),
@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
                 return;
             }
             default:
-                reply.c(null);
+                reply.reply(null);
         }
     }
 }

@@ -50,7 +50,7 @@ public class WebViewJobsTest {
         for (String channel : new String[] {CLIENT + EVENTS[0], CLIENT + EVENTS[1], CLIENT + EVENTS[2], CLIENT + EVENTS[3], REMOVE}) {
             activity.messenger.setMessageHandler(channel, (message, reply) -> {
                 sent.add(channel.substring(channel.lastIndexOf('.') + 1) + " " + message);
-                ((R.k_2) reply).c(dartReply);
+                ((messaging.Reply) reply).reply(dartReply);
                 return null;
             });
         }
