@@ -10,7 +10,9 @@ import webview.InstanceRef;
 import webview.ReferenceCleaner;
 import webview.WeakReferenceEntry;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import io.flutter.plugin.platform.p_2;
 
@@ -74,19 +76,18 @@ public final class MultiTaskRunnable implements Runnable {
                 return;
             }
             case 3: {
-                r_2 registry = (r_2) this.target;
-                Intrinsics.checkNotNullParameter(registry, "this$0");
-                int val = registry.b;
-                androidx.lifecycle.n_2 reg = registry.f;
+                ProcessLifecycleOwner owner = (ProcessLifecycleOwner) this.target;
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                LifecycleRegistry registry = owner.registry;
                 // Pause and stop events are sent only when the counters have reached zero, and the
                 // stop event only after a pause was recorded.
-                if (val == 0) {
-                    registry.c = true;
-                    reg.c(androidx.lifecycle.f_2.ON_PAUSE);
+                if (owner.resumedCounter == 0) {
+                    owner.pauseSent = true;
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
-                if (registry.a == 0 && registry.c) {
-                    reg.c(androidx.lifecycle.f_2.ON_STOP);
-                    registry.d = true;
+                if (owner.startedCounter == 0 && owner.pauseSent) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    owner.stopSent = true;
                 }
                 return;
             }

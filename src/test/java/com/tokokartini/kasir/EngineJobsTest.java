@@ -4,14 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import bluetooth.print.MultiTaskRunnable;
 import callback.TaggedCallback;
@@ -37,27 +36,27 @@ import webview.ReplyCallback;
 /** The engine's jobs, the host's part (lifecycle owner, loader, platform views, library caller) played here. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineJobsTest {
-    static r_2 lifecycle(int started, int resumed) {
-        r_2 owner = new r_2();
-        owner.a = started;
-        owner.b = resumed;
+    static ProcessLifecycleOwner lifecycle(int started, int resumed) {
+        ProcessLifecycleOwner owner = new ProcessLifecycleOwner();
+        owner.startedCounter = started;
+        owner.resumedCounter = resumed;
         new MultiTaskRunnable(3, owner).run();
         return owner;
     }
 
     @Test
     public void pauseAndStopAreSentOnceTheCountersReachZero() {
-        r_2 paused = lifecycle(1, 0);
-        assertTrue(paused.c && !paused.d);
-        assertEquals(f_2.ON_PAUSE, paused.f.state);
+        ProcessLifecycleOwner paused = lifecycle(1, 0);
+        assertTrue(paused.pauseSent && !paused.stopSent);
+        assertEquals(Lifecycle.State.STARTED, paused.registry.getCurrentState());
 
-        r_2 stopped = lifecycle(0, 0);
-        assertTrue(stopped.c && stopped.d);
-        assertEquals(f_2.ON_STOP, stopped.f.state);
+        ProcessLifecycleOwner stopped = lifecycle(0, 0);
+        assertTrue(stopped.pauseSent && stopped.stopSent);
+        assertEquals(Lifecycle.State.CREATED, stopped.registry.getCurrentState());
 
-        r_2 running = lifecycle(1, 1);
-        assertFalse(running.c || running.d);
-        assertNull(running.f.state);
+        ProcessLifecycleOwner running = lifecycle(1, 1);
+        assertFalse(running.pauseSent || running.stopSent);
+        assertEquals(Lifecycle.State.INITIALIZED, running.registry.getCurrentState());
     }
 
     @Test
