@@ -14,7 +14,7 @@ public final class BluetoothAdapterProvider implements functions.AdapterSupplier
         Object manager = host.activity.getSystemService("bluetooth");
         // getSystemService may return null or an unexpected type; either case yields a null
         // adapter instead of an exception.
-        BluetoothManager bluetoothManager = manager instanceof android.bluetooth.BluetoothManager ? (android.bluetooth.BluetoothManager) manager : null;
+        BluetoothManager bluetoothManager = manager instanceof BluetoothManager ? (BluetoothManager) manager : null;
         return bluetoothManager != null ? bluetoothManager.getAdapter() : null;
     }
 }

@@ -22,20 +22,19 @@ public final class CallbackWrapper implements Function2 {
 
     @Override
     public final Object invoke(Object first, Object second) {
-        Unit gVar = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 ((Reply) this.target).reply(MapsKt.mapOf(new Pair[]{new Pair("", (Boolean) first), new Pair("message", (String) second)}));
-                return gVar;
+                return Unit.INSTANCE;
             case 1:
                 ((Reply) this.target).reply(MapsKt.mapOf(new Pair[]{new Pair("", (Boolean) first), new Pair("message", (String) second)}));
-                return gVar;
+                return Unit.INSTANCE;
             case 2:
                 ((Reply) this.target).reply(MapsKt.mapOf(new Pair[]{new Pair("", (Boolean) first), new Pair("message", (String) second)}));
-                return gVar;
+                return Unit.INSTANCE;
             case 3:
                 ((Reply) this.target).reply(MapsKt.mapOf(new Pair[]{new Pair("", (Boolean) first), new Pair("message", (String) second)}));
-                return gVar;
+                return Unit.INSTANCE;
             default: {
                 // Finds the next delimiter at or after the start index
                 CharSequence sequence = (CharSequence) first;

@@ -115,13 +115,13 @@ public final class PrinterManager {
         if (printerAddress == null) {
             return;
         }
-        int i = Intrinsics.areEqual(paperSize, "80") ? 48 : 32;
+        int lineWidth = Intrinsics.areEqual(paperSize, "80") ? 48 : 32;
         Bitmap bitmap = null;
         if (printLogo) {
             Intrinsics.checkNotNullParameter(this.activity, "context");
             int maxWidth = 96;
             bitmap = LogoCache.logo;
-            if (bitmap == null || bitmap.getWidth() > 96 || bitmap.isRecycled()) {
+            if (bitmap == null || bitmap.getWidth() > maxWidth || bitmap.isRecycled()) {
                 Bitmap decoded;
                 try {
                     decoded = BitmapFactory.decodeResource(this.activity.getResources(), 2131099654);
@@ -204,7 +204,7 @@ public final class PrinterManager {
                             ColorMatrix cm = new ColorMatrix();
                             cm.setSaturation(0.0f);
                             float contrast = 1.15f;
-                            float t = ((-0.5f) * 1.15f) + 0.5f;
+                            float t = ((-0.5f) * contrast) + 0.5f;
                             cm.postConcat(new ColorMatrix(new float[]{
                                     contrast, 0.0f, 0.0f, 0.0f, 255.0f * t,
                                     0.0f, contrast, 0.0f, 0.0f, 255.0f * t,
@@ -231,7 +231,7 @@ public final class PrinterManager {
                 }
             }
         }
-        this.executor.execute(new PrintReceiptTask(this, printerAddress, text, i, bitmap, cutPaper, callback));
+        this.executor.execute(new PrintReceiptTask(this, printerAddress, text, lineWidth, bitmap, cutPaper, callback));
     }
 
     public final boolean hasBluetoothPermission() {

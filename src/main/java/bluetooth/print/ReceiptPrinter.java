@@ -116,7 +116,7 @@ public abstract class ReceiptPrinter {
                     char ch = line.charAt(index3);
                     if (ch == '\t') {
                         sb.append(' ');
-                    } else if ((' ' <= ch ? 55295 >= ch ? 1 : 0 : 0) != 0) {
+                    } else if (' ' <= ch && ch <= 55295) {
                         sb.append(ch);
                     } else {
                         sb.append('?');

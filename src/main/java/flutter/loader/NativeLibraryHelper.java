@@ -83,7 +83,7 @@ public final class NativeLibraryHelper {
         // A new array keeps the component type of dict, so callers get back the same array type
         // they passed in.
         Object[] row = (dict.length < count)
-                ? (Object[]) java.lang.reflect.Array.newInstance(dict.getClass().getComponentType(), count)
+                ? (Object[]) Array.newInstance(dict.getClass().getComponentType(), count)
                 : dict;
         for (int k = 0; k < count; k++) {
             row[k] = getElement(k, i);
