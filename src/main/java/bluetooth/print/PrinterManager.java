@@ -51,15 +51,15 @@ public final class PrinterManager {
             if (outputStream != null) {
                 outputStream.flush();
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
 
         try {
-            OutputStream outputStream2 = this.outputStream;
-            if (outputStream2 != null) {
-                outputStream2.close();
+            OutputStream outputStream = this.outputStream;
+            if (outputStream != null) {
+                outputStream.close();
             }
-        } catch (Exception unused2) {
+        } catch (Exception ignored) {
         }
 
         try {
@@ -67,7 +67,7 @@ public final class PrinterManager {
             if (bluetoothSocket != null) {
                 bluetoothSocket.close();
             }
-        } catch (Exception unused3) {
+        } catch (Exception ignored) {
         }
 
         this.outputStream = null;
@@ -125,7 +125,7 @@ public final class PrinterManager {
                 Bitmap decoded;
                 try {
                     decoded = BitmapFactory.decodeResource(this.activity.getResources(), 2131099654);
-                } catch (Exception unused) {
+                } catch (Exception ignored) {
                     decoded = null;
                 }
                 bitmap = null;
@@ -163,28 +163,28 @@ public final class PrinterManager {
                             }
                         }
                         if (maxX >= minX && maxY >= minY) {
-                            int minX2 = minX - 2;
-                            if (minX2 < 0) {
-                                minX2 = 0;
+                            int left = minX - 2;
+                            if (left < 0) {
+                                left = 0;
                             }
-                            int minY2 = minY - 2;
-                            int minY3 = minY2 >= 0 ? minY2 : 0;
-                            int maxX2 = maxX + 2;
-                            int maxX3 = srcWidth - 1;
-                            int maxX4 = maxX2 <= maxX3 ? maxX2 : maxX3;
-                            int maxY2 = maxY + 2;
-                            int maxY3 = srcHeight - 1;
-                            if (maxY2 > maxY3) {
-                                maxY2 = maxY3;
+                            int topRaw = minY - 2;
+                            int top = topRaw >= 0 ? topRaw : 0;
+                            int rightRaw = maxX + 2;
+                            int lastX = srcWidth - 1;
+                            int right = rightRaw <= lastX ? rightRaw : lastX;
+                            int bottom = maxY + 2;
+                            int lastY = srcHeight - 1;
+                            if (bottom > lastY) {
+                                bottom = lastY;
                             }
-                            int cropW = (maxX4 - minX2) + 1;
-                            int cropH = (maxY2 - minY3) + 1;
+                            int cropW = (right - left) + 1;
+                            int cropH = (bottom - top) + 1;
                             if (!(cropW <= 0 || cropH <= 0) && (cropW != srcWidth || cropH != srcHeight)) {
                                 try {
-                                    Bitmap cropped = Bitmap.createBitmap(srcBmp, minX2, minY3, cropW, cropH);
+                                    Bitmap cropped = Bitmap.createBitmap(srcBmp, left, top, cropW, cropH);
                                     Intrinsics.checkNotNull(cropped);
                                     processedSrc = cropped;
-                                } catch (Exception unused2) {
+                                } catch (Exception ignored) {
                                 }
                             }
                         }

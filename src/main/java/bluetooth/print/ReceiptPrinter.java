@@ -68,25 +68,25 @@ public abstract class ReceiptPrinter {
                         toPrint = canvasBitmap;
                     }
                 }
-                int width2 = toPrint.getWidth();
+                int width = toPrint.getWidth();
                 int height = toPrint.getHeight();
                 byte[] escPos = new byte[0];
-                if (width2 > 0 && height > 0) {
-                    int widthBytes = (width2 + 7) / 8;
+                if (width > 0 && height > 0) {
+                    int widthBytes = (width + 7) / 8;
                     byte[] raster = new byte[widthBytes * height];
-                    int[] pixels = new int[width2 * height];
-                    toPrint.getPixels(pixels, 0, width2, 0, 0, width2, height);
+                    int[] pixels = new int[width * height];
+                    toPrint.getPixels(pixels, 0, width, 0, 0, width, height);
                     // One bit per pixel, set for dark pixels; transparent pixels count as white
                     for (int y = 0; y < height; y++) {
                         int rowOffset = y * widthBytes;
-                        int pixelOffset = y * width2;
-                        for (int x2 = 0; x2 < width2; x2++) {
-                            int argb = pixels[pixelOffset + x2];
+                        int pixelOffset = y * width;
+                        for (int x = 0; x < width; x++) {
+                            int argb = pixels[pixelOffset + x];
                             int alpha = (argb >>> 24) & 255;
                             int gray = alpha < 128 ? 255 : ((((argb >> 16) & 255) * 299) + (((argb >> 8) & 255) * 587) + ((argb & 255) * 114)) / 1000;
                             if (gray < 160) {
-                                int index = rowOffset + (x2 >> 3);
-                                raster[index] = (byte) (raster[index] | (128 >> (x2 & 7)));
+                                int index = rowOffset + (x >> 3);
+                                raster[index] = (byte) (raster[index] | (128 >> (x & 7)));
                             }
                         }
                     }
@@ -111,9 +111,9 @@ public abstract class ReceiptPrinter {
                 // Tabs become spaces, control and non-BMP characters become '?'
                 StringBuilder sb = new StringBuilder(line.length());
                 int length = line.length();
-                int index3 = 0;
-                while (index3 < length) {
-                    char ch = line.charAt(index3);
+                int index = 0;
+                while (index < length) {
+                    char ch = line.charAt(index);
                     if (ch == '\t') {
                         sb.append(' ');
                     } else if (' ' <= ch && ch <= 55295) {
@@ -121,13 +121,13 @@ public abstract class ReceiptPrinter {
                     } else {
                         sb.append('?');
                     }
-                    index3++;
+                    index++;
                 }
                 String cleanLine = sb.toString();
                 Intrinsics.checkNotNullExpressionValue(cleanLine, "toString(...)");
-                Iterator it2 = wrapLines(cleanLine, chars).iterator();
-                while (it2.hasNext()) {
-                    wrapped.add((String) it2.next());
+                Iterator pieces = wrapLines(cleanLine, chars).iterator();
+                while (pieces.hasNext()) {
+                    wrapped.add((String) pieces.next());
                 }
             }
 
@@ -162,7 +162,7 @@ public abstract class ReceiptPrinter {
         BluetoothDevice device = null;
         try {
             device = adapter.getRemoteDevice(address);
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
             device = null;
         }
         if (device == null) {
@@ -174,7 +174,7 @@ public abstract class ReceiptPrinter {
             if (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") == 0) {
                 try {
                     adapter.cancelDiscovery();
-                } catch (SecurityException unused2) {
+                } catch (SecurityException ignored) {
                 }
             }
             socket.connect();
@@ -190,23 +190,23 @@ public abstract class ReceiptPrinter {
                 if (idx < bytes.length) {
                     try {
                         Thread.sleep(12L);
-                    } catch (Exception unused3) {
+                    } catch (Exception ignored) {
                     }
                 }
             }
             try {
                 outputStream.flush();
-            } catch (Exception unused4) {
+            } catch (Exception ignored) {
             }
             Thread.sleep(260L);
             return true;
-        } catch (Exception unused6) {
+        } catch (Exception ignored) {
             return false;
         } finally {
             if (socket != null) {
                 try {
                     socket.close();
-                } catch (Exception unused7) {
+                } catch (Exception ignored) {
                 }
             }
         }
