@@ -1,9 +1,9 @@
 // Stand-in for the Flutter engine's basic message channel, as the WebView plugin's Pigeon code uses it.
 package channel;
 
-import messaging.Reply;
 import messaging.BinaryMessenger;
 import messaging.MessageCodec;
+import messaging.Reply;
 
 public final class PigeonChannel {
     public final BinaryMessenger messenger;

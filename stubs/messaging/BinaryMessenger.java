@@ -2,7 +2,6 @@
 // and whoever registers a handler on a channel name (a test playing Dart, or the app) answers it.
 package messaging;
 
-
 import kotlin.jvm.functions.Function2;
 
 import java.util.HashMap;

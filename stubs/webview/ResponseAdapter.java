@@ -1,9 +1,8 @@
 // Stand-in for the WebView plugin's handling of Dart's reply: an error reply is reported.
 package webview;
 
-import messaging.Reply;
-
 import errors.ErrorReporter;
+import messaging.Reply;
 
 import java.util.List;
 

@@ -1,11 +1,10 @@
 package bluetooth.print;
 
-import messaging.Reply;
-
 import android.util.Log;
 
 import java.util.List;
 
+import messaging.Reply;
 import webview.InstanceRef;
 
 /** Handles Dart's reply to a message; kind 4 is the reply to removeStrongReference for an InstanceRef. */
